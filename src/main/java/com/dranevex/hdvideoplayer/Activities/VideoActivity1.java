@@ -402,16 +402,16 @@ public class VideoActivity1 extends AppCompatActivity{
     class  DeleteVideos extends AsyncTask<Void,Void,Void>{
         @Override
         protected Void doInBackground(Void[] params) {
-            // The media is deleted first, then the same items are removed from the adapter's data.
+            // Only the media is deleted here, off the UI thread.
             new VideoandFoldersUtility(VideoActivity1.this).deleteVideos(videoSelected);
-            videoAdapter.deleteVideo(videoSelected);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // The refresh and the close of the action mode run on the UI thread, after the
-            // background work has finished.
+            // The same items leave the adapter's data, the list refreshes and the action mode
+            // closes on the UI thread, after the background work has finished.
+            videoAdapter.deleteVideo(videoSelected);
             videoAdapter.notifyDataSetChanged();
             actionMode.finish();
             super.onPostExecute(aVoid);

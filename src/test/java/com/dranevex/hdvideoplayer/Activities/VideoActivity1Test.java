@@ -218,6 +218,7 @@ public class VideoActivity1Test {
 
         mode.getMenu().performIdentifierAction(R.id.delete, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(3, list(activity).getAdapter().getCount()); // the rows change only on the UI thread
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(first.exists());
         assertEquals(2, activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
