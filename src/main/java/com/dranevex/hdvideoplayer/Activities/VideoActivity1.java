@@ -67,10 +67,10 @@ public class VideoActivity1 extends AppCompatActivity{
      * Builds the interstitial and sets its listener, but does not load or show it. onCreate calls
      * loadAdmobAd afterwards.
      */
-    private InterstitialAd showAdmobFullAd() {
-        InterstitialAd interstitialAd1 = new InterstitialAd(this);
-        interstitialAd1.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd1.setAdListener(new AdListener() {
+    private InterstitialAd buildAdmobFullAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             // Loads a fresh ad after each one closes, so a later show finds a loaded ad.
             public void onAdClosed() {
                 loadAdmobAd();
@@ -84,7 +84,7 @@ public class VideoActivity1 extends AppCompatActivity{
 
             }
         });
-        return interstitialAd1;
+        return interstitialAd;
     }
 
     private void showAdmobInterstitial() {
@@ -111,7 +111,7 @@ public class VideoActivity1 extends AppCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_folders1);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = buildAdmobFullAd();
         loadAdmobAd();
 
         Bundle bundle = getIntent().getExtras();
@@ -135,7 +135,7 @@ public class VideoActivity1 extends AppCompatActivity{
             setTitle(name);
         }
 
-        new getAllVideos().execute();
+        new GetVideos().execute();
 
         listView.setOnItemClickListener(new VideoItemClickListener());
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -180,7 +180,7 @@ public class VideoActivity1 extends AppCompatActivity{
                 Bundle bundle = new Bundle();
 
                 // The position indexes into videos. This holds because the adapter was built from
-                // that same list in getAllVideos.onPostExecute. The player reads both values from
+                // that same list in GetVideos.onPostExecute. The player reads both values from
                 // the nested "video_info" bundle.
                 bundle.putInt("video_index", position);
                 bundle.putSerializable("video_list", (Serializable) videos);
@@ -212,7 +212,7 @@ public class VideoActivity1 extends AppCompatActivity{
      * path, even when only name was supplied. The adapter is only created in onPostExecute, on the
      * UI thread. Until then the list has no adapter, so there are no clicks or selections.
      */
-    private class getAllVideos extends AsyncTask<Void, Void, Void>{
+    private class GetVideos extends AsyncTask<Void, Void, Void>{
         @Override
         protected Void doInBackground(Void[] params) {
             if(path==null&&name==null) {
@@ -277,7 +277,7 @@ public class VideoActivity1 extends AppCompatActivity{
 
                     LayoutInflater infalater;
                     View view;
-                    FloatingActionButton folder;
+                    FloatingActionButton btnOk;
                     TextView tvVideoDetailTitle,tvVideoDetaillDate,tvVideoDetailName,tvVideoDetailPath,tvVideoMime,tvVideoSize,tvVideoDuration,tvResoulation,totalSelected;
 
                     // Exactly one selection shows the full detail layout. Any other count,
@@ -295,7 +295,7 @@ public class VideoActivity1 extends AppCompatActivity{
                         tvResoulation = (TextView) view.findViewById(R.id.video_resolution);
                         tvVideoDuration = (TextView) view.findViewById(R.id.video_duration);
                         tvVideoSize = (TextView) view.findViewById(R.id.video_size);
-                        folder = (FloatingActionButton) view.findViewById(R.id.btn_ok);
+                        btnOk = (FloatingActionButton) view.findViewById(R.id.btn_ok);
                         if(videoSelected.get(0)!=null){
                             tvVideoDetailTitle.setText(videoSelected.get(0).getTitle());
                             tvVideoDetailName.setText(videoSelected.get(0).getName());
@@ -313,11 +313,11 @@ public class VideoActivity1 extends AppCompatActivity{
                         view = infalater.inflate(R.layout.dialog_box_details_multiple_video, null);
                         tvVideoSize = (TextView) view.findViewById(R.id.video_size);
                         totalSelected = (TextView) view.findViewById(R.id.total_selected);
-                        folder = (FloatingActionButton) view.findViewById(R.id.btn_ok);
+                        btnOk = (FloatingActionButton) view.findViewById(R.id.btn_ok);
                         totalSelected.setText(""+videoSelected.size());
                         long size = 0;
-                        for (Video models : videoSelected) {
-                            size += models.getSize();
+                        for (Video video : videoSelected) {
+                            size += video.getSize();
                         }
                         tvVideoSize.setText(TheUtility.humanReadableByteCount(size,false));
                     }
@@ -334,7 +334,7 @@ public class VideoActivity1 extends AppCompatActivity{
                         divider.setBackgroundColor(Color.TRANSPARENT);
 
                     dialog.show();
-                    folder.setOnClickListener(new View.OnClickListener() {
+                    btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -344,19 +344,19 @@ public class VideoActivity1 extends AppCompatActivity{
 
                 case R.id.delete:
 
-                    final Button folders,apps;
+                    final Button btnDelete,btnCancel;
                     TextView itemTitle;
                     View view1;
                     final LayoutInflater infalater1;
                     infalater1 = LayoutInflater.from(VideoActivity1.this);
                     view1 = infalater1.inflate(R.layout.dialog_box_delete, null);
-                    final TextView dialog_title;
-                    dialog_title = (TextView) view1.findViewById(R.id.message);
+                    final TextView message;
+                    message = (TextView) view1.findViewById(R.id.message);
                     itemTitle=(TextView) view1.findViewById(R.id.title_text);
                     itemTitle.setText(getResources().getString(R.string.delete_video));
-                    dialog_title.setText(getResources().getString(R.string.this_will_delete_video));
-                    folders = (Button) view1.findViewById(R.id.btn_ok);
-                    apps = (Button) view1.findViewById(R.id.btn_cancel);
+                    message.setText(getResources().getString(R.string.this_will_delete_video));
+                    btnDelete = (Button) view1.findViewById(R.id.btn_ok);
+                    btnCancel = (Button) view1.findViewById(R.id.btn_cancel);
 
                     final Dialog dialog1 = new Dialog(VideoActivity1.this);
                     dialog1.setContentView(view1);
@@ -370,7 +370,7 @@ public class VideoActivity1 extends AppCompatActivity{
                     // The mode is kept so DeleteVideos can close it once deletion finishes, and so
                     // onPause can close it. It is only stored when delete is chosen.
                     actionMode=mode;
-                    folders.setOnClickListener(new View.OnClickListener() {
+                    btnDelete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Deletion runs off the UI thread on the current videoSelected list.
@@ -379,7 +379,7 @@ public class VideoActivity1 extends AppCompatActivity{
                             dialog1.dismiss();
                         }
                     });
-                    apps.setOnClickListener(new View.OnClickListener() {
+                    btnCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog1.dismiss();
