@@ -175,7 +175,7 @@ public class VideoActivity1 extends AppCompatActivity{
             // API 23 on, Settings.System.canWrite must be true first. Otherwise the user is sent
             // to this app's ACTION_MANAGE_WRITE_SETTINGS page, with the package named in a
             // "package:" URI.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(VideoActivity1.this, VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
 
