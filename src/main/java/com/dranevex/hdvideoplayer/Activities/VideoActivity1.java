@@ -275,7 +275,6 @@ public class VideoActivity1 extends AppCompatActivity{
             switch (item.getItemId()){
                 case R.id.info:
 
-                    LayoutInflater infalater;
                     View view;
                     FloatingActionButton btnOk;
                     TextView tvVideoDetailTitle,tvVideoDetaillDate,tvVideoDetailName,tvVideoDetailPath,tvVideoMime,tvVideoSize,tvVideoDuration,tvResoulation,totalSelected;
@@ -285,8 +284,7 @@ public class VideoActivity1 extends AppCompatActivity{
                     // example, two files of 1,000 and 2,500 bytes give a total of 3,500 bytes
                     // before formatting.
                     if (videoSelected.size() == 1) {
-                        infalater = LayoutInflater.from(VideoActivity1.this);
-                        view = infalater.inflate(R.layout.dialog_box_details_video, null);
+                        view = LayoutInflater.from(VideoActivity1.this).inflate(R.layout.dialog_box_details_video, null);
                         tvVideoDetailTitle = (TextView) view.findViewById(R.id.video_title);
                         tvVideoDetailName = (TextView) view.findViewById(R.id.video_name);
                         tvVideoDetailPath = (TextView) view.findViewById(R.id.video_path);
@@ -309,8 +307,7 @@ public class VideoActivity1 extends AppCompatActivity{
                         else
                             Toast.makeText(VideoActivity1.this, "Size "+videoSelected.size(), Toast.LENGTH_SHORT).show();
                     } else {
-                        infalater = LayoutInflater.from(VideoActivity1.this);
-                        view = infalater.inflate(R.layout.dialog_box_details_multiple_video, null);
+                        view = LayoutInflater.from(VideoActivity1.this).inflate(R.layout.dialog_box_details_multiple_video, null);
                         tvVideoSize = (TextView) view.findViewById(R.id.video_size);
                         totalSelected = (TextView) view.findViewById(R.id.total_selected);
                         btnOk = (FloatingActionButton) view.findViewById(R.id.btn_ok);
@@ -347,9 +344,7 @@ public class VideoActivity1 extends AppCompatActivity{
                     final Button btnDelete,btnCancel;
                     TextView itemTitle;
                     View view1;
-                    final LayoutInflater infalater1;
-                    infalater1 = LayoutInflater.from(VideoActivity1.this);
-                    view1 = infalater1.inflate(R.layout.dialog_box_delete, null);
+                    view1 = LayoutInflater.from(VideoActivity1.this).inflate(R.layout.dialog_box_delete, null);
                     final TextView message;
                     message = (TextView) view1.findViewById(R.id.message);
                     itemTitle=(TextView) view1.findViewById(R.id.title_text);
